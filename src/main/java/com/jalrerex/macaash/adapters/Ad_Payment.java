@@ -1,0 +1,54 @@
+package com.jalrerex.macaash.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.jalrerex.macaash.fragments.Fr_ConfirmPayment;
+import com.jalrerex.macaash.fragments.Fr_PersonalInfo;
+import com.jalrerex.macaash.fragments.Fr_payment_info;
+
+/**
+ * Pager for the payment flow: position 0 is personal info, 1 is payment info, 2 is the
+ * confirmation step.
+ */
+public class Ad_Payment extends FragmentStatePagerAdapter {
+    int NumOfTabs;
+    ViewPager viewPager;
+    public Ad_Payment(FragmentManager fm, int NumOfTabs, ViewPager vp) {
+        super(fm);
+        this.NumOfTabs = NumOfTabs;
+        viewPager =vp;
+    }
+
+    /**
+     * Returns null for any position outside 0 to 2, so the tab count must not exceed three.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
+
+        switch (position) {
+            case 0:
+                // The first two steps receive the pager itself; the confirmation step receives
+                // nothing.
+                fragment = new Fr_PersonalInfo(viewPager);
+                break;
+            case 1:
+                Fr_payment_info tab1 = new Fr_payment_info(viewPager);
+                fragment = tab1;
+                break;
+            case 2:
+                Fr_ConfirmPayment tab2 = new Fr_ConfirmPayment();
+                fragment = tab2;
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return NumOfTabs;
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalrerex.macaash.fragments;
+
+import android.support.v4.app.ListFragment;
+
+/**
+ * A list fragment that reports the position of the tapped headline to a listener.
+ */
+public class HeadlinesFragment extends ListFragment {
+
+
+    OnHeadlineSelectedListener callback;
+
+    // Receives the position of a selected article
+    public interface OnHeadlineSelectedListener {
+        void onArticleSelected(int position);
+    }
+
+
+    /**
+     * Only one listener is kept; a later call replaces the earlier one.
+     */
+    public void setOnHeadlineSelectedListener(OnHeadlineSelectedListener listener) {
+        callback = listener;
+    }
+}
