@@ -5,7 +5,7 @@ public class Constants {
      * Every endpoint below is built from this once, when the class loads, so changing base_url
      * later at runtime leaves the others pointing at the old host.
      */
-    public  static String base_url = "https://shop-api.example/";
+    public  static String base_url = System.getProperty("macaash.base_url", "https://shop-api.example/");
     public static String apis = base_url + "api/";
     public static String category_api = apis + "categories.php?";
     public static String items_api = apis + "api_items.php?";

@@ -78,6 +78,8 @@ public class Fr_ConfirmPayment extends Fragment {
     ArrayList<String> itemQTYList = new ArrayList<>();
     String AccNo = "";
     Dialog dialog;
+    // Reference number sent with the order; a new one is generated right after
+    String referenceNo;
     Button btnPay;
     private ProgressBar progress_bar;
 
@@ -328,7 +330,8 @@ public class Fr_ConfirmPayment extends Fragment {
                 map.put("totalAmount", String.valueOf(grantTotal));
                 map.put("discount", Utility.getDiscountPer(sActivity));
                 map.put("vat", "0");
-                map.put("referenceNo", String.valueOf(Utility.getRandonNumber(sActivity)));
+                referenceNo = String.valueOf(Utility.getRandonNumber(sActivity));
+                map.put("referenceNo", referenceNo);
                 map.put("methodID", Utility.getPaymentMethod(sActivity));
                 Utility.generateRandomNumber(sActivity);
                 return map;
@@ -422,6 +425,7 @@ public class Fr_ConfirmPayment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("amount", String.valueOf(this.grantTotal));
+        bundle.putString("refrence", referenceNo);
         newFragment.setArguments(bundle);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();

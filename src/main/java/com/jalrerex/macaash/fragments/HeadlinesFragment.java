@@ -1,6 +1,8 @@
 package com.jalrerex.macaash.fragments;
 
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
 
 /**
  * A list fragment that reports the position of the tapped headline to a listener.
@@ -21,5 +23,11 @@ public class HeadlinesFragment extends ListFragment {
      */
     public void setOnHeadlineSelectedListener(OnHeadlineSelectedListener listener) {
         callback = listener;
+    }
+
+    // Reports the tapped headline's position to the listener
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        callback.onArticleSelected(position);
     }
 }

@@ -135,7 +135,7 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
                                         intent.putExtra("memberID", userID);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
+                                        startActivity(intent);
                                         finish();
                                     } else if (Utility.getActivity(sActivity).equals("itemDesc")) {
                                         Intent intent = new Intent(SingUp.this, ItemDescActivity.class);
