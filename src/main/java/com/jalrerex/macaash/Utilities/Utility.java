@@ -108,7 +108,7 @@ public class Utility {
     public static int getRandonNumber(Activity sActivity) { return prefs(sActivity).getInt("randomNumber", 0); }
 
     public static double round(double value, int places) {
-        return new BigDecimal(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static void AddToCart(Activity sActivity, DatabaseHelper db, View view, String itemID, String name, String price,

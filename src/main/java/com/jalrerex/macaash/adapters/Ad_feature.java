@@ -57,7 +57,8 @@ public class Ad_feature extends RecyclerView.Adapter<Ad_feature.ViewHolder> {
             holder.tv_disperc.setText(currentItem.getDiscPerc());
             holder.rl_discount.setVisibility(View.VISIBLE);
         } else {
-
+            holder.tv_itemOldPrice.setVisibility(View.GONE);
+            holder.rl_discount.setVisibility(View.GONE);
             holder.tv_itemNewPrice.setText("$"+currentItem.getOldPrice());
 
         }

@@ -65,8 +65,8 @@ public class WishActivity extends MainActivity {
 
             items.setID(id);
             items.setName(item_name);
-            items.setOldPrice(item_price);
-            items.setNewPrice(unit_price);
+            items.setOldPrice(unit_price);
+            items.setNewPrice(item_price);
             items.setQTY(item_qty);
             items.setImage(item_image_url);
             items.setDesc(itemDesc);

@@ -1,0 +1,162 @@
+package com.jalrerex.macaash.views;
+
+import static com.jalrerex.macaash.views.AccountTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrerex.macaash.R;
+import com.jalrerex.macaash.Shop;
+import com.jalrerex.macaash.Utilities.Constants;
+import com.jalrerex.macaash.Utilities.DatabaseHelper;
+import com.jalrerex.macaash.Utilities.Utility;
+import com.jalrerex.macaash.adapters.Ad_Payment;
+import com.jalrerex.macaash.fragments.DialogPaymentSuccess;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    @BeforeClass
+    public static void server() {
+        Shop.start();
+        // Spinners select as on a device (Robolectric's legacy shortcut calls onItemSelected(-1))
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void legacySpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static void putInCart(String id, String name, String price) {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertCartData(id, name, price, price, "0", "1", "x.png", "2");
+    }
+
+    private static int cartRows() {
+        try (Cursor cart = new DatabaseHelper(RuntimeEnvironment.getApplication()).getCartData()) {
+            return cart.getCount();
+        }
+    }
+
+    private static void waitForPendingOrder(String userID, String item) {
+        Shop.waitFor("the order at the server",
+                () -> post(Constants.payment_api + "consider=pendingPayment", "client_ID", userID).contains(item));
+    }
+
+    private PaymentActivity openPayment() {
+        putInCart("2", "Cotton Macawis", "15.00");
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        Shop.waitFor("accounts and regions", () -> pay.adapter.getItemCount() == 6 && pay.regionList.size() == 3);
+        pay.tv_ship_info.performClick();
+        Shop.waitFor("the countries", () -> pay.countries.size() == 4);
+        return pay;
+    }
+
+    @Test
+    public void confirmAndPayPlacesTheOrderAndDialsEvcPlus() {
+        String id = AccountTest.signUpAtServer("pay");
+        PaymentActivity pay = openPayment();
+        Utility.setUserID(id, pay);
+        assertEquals("$15.0", pay.tv_total_price.getText().toString());
+
+        pay.sp_shipping_country.setSelection(1);
+        Shop.waitFor("the companies", () -> pay.listCompanies.size() == 3);
+        pay.sp_shipping_company.setSelection(2);
+        Shop.pass(10);
+        pay.tv_ok.performClick();
+        assertEquals("$18.5", pay.tv_total_price.getText().toString());
+        assertEquals("Hormuud Cargo", Utility.getDeliveryCompany(pay));
+
+        pay.ed_address.setText("Banaadir");
+        pay.ed_name.setText("Faadumo Ali");
+        pay.ed_phone.setText("615333444");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        pay.confirm.performClick();
+
+        Intent call = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("*799*615000001*18*5#", call.getData().getSchemeSpecificPart());
+        assertEquals(0, cartRows());
+        Shop.waitFor("the success dialog", () -> pay.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogPaymentSuccess));
+        waitForPendingOrder(id, "Cotton Macawis");
+    }
+
+    @Test
+    public void confirmRefusesAnIncompleteOrder() {
+        PaymentActivity pay = openPayment();
+        pay.tv_ok.performClick();
+        assertEquals("Please Choose a Country", ((TextView) pay.sp_shipping_country.getSelectedView()).getError().toString());
+        pay.tv_close.performClick();
+
+        pay.ed_address.setText("Nowhere");
+        pay.confirm.performClick();
+        assertEquals("Enter valid address", pay.ed_address.getError().toString());
+        pay.ed_address.setText("Bari");
+        pay.confirm.performClick();
+        assertEquals("Please Enter Full Name", pay.ed_name.getError().toString());
+        pay.ed_name.setText("Faadumo Ali");
+        pay.confirm.performClick();
+        assertEquals("Please Enter Phone", pay.ed_phone.getError().toString());
+        pay.ed_phone.setText("615333444");
+        pay.confirm.performClick();
+        assertEquals("Please Choose Shipping Company", pay.tv_ship_info.getError().toString());
+
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals(1, cartRows());
+    }
+
+    @Test
+    public void threeStepPagerTakesTheOrderToTheSuccessDialog() {
+        String id = AccountTest.signUpAtServer("steps");
+        putInCart("3", "Rice Cooker", "24.0");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Utility.setUserID(id, host);
+        Utility.generateRandomNumber(host);
+        String reference = String.valueOf(Utility.getRandonNumber(host));
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        pager.setAdapter(new Ad_Payment(host.getSupportFragmentManager(), 3, pager));
+        Shop.pass(100);
+
+        host.findViewById(R.id.btn_goto_payment).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        ((TextView) host.findViewById(R.id.ed_fulname)).setText("Faadumo Ali");
+        ((TextView) host.findViewById(R.id.ed_phone)).setText("615333444");
+        host.findViewById(R.id.btn_goto_payment).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        Shop.pass(100);
+
+        host.findViewById(R.id.btn_goto_confirm).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        Shop.pass(1000);
+        assertEquals("Faadumo Ali", ((TextView) host.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals("$24.0", ((TextView) host.findViewById(R.id.tv_total_grand_amount)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        host.findViewById(R.id.btn_confirmAndPay).performClick();
+        Shop.waitFor("the success dialog",
+                () -> host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DialogPaymentSuccess);
+        View done = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertEquals(reference, ((TextView) done.findViewById(R.id.report_faah_faahin)).getText().toString());
+        assertEquals(0, cartRows());
+        waitForPendingOrder(id, "Rice Cooker");
+    }
+}
