@@ -300,7 +300,10 @@ public class AnounceActivity extends MainActivity {
                                     num_count.setText(counter + " Products Added");
 
                                 }
-                                menuItem.setIcon(Utility.convertLayoutToImage(sActivity, counter, R.drawable.ic_notifications_black_24dp));
+                                // The reply can come before the options menu exists, which then draws counter
+                                if (menuItem != null) {
+                                    menuItem.setIcon(Utility.convertLayoutToImage(sActivity, counter, R.drawable.ic_notifications_black_24dp));
+                                }
 
                             }
 
