@@ -22,11 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -37,25 +32,8 @@ public class AccountTest {
     }
 
     /** Posts a form to the shop server, as the app's Volley requests do. */
-    static String post(String url, String... pairs) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < pairs.length; i += 2) {
-                form.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8")).append('&');
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static String signUpAtServer(String prefix) {
-        return post(Constants.userInfo_api + "consider=signUp", "username", prefix + System.nanoTime(), "password", "pw").split("-")[1];
+        return Shop.post(Constants.userInfo_api + "consider=signUp", "username", prefix + System.nanoTime(), "password", "pw").split("-")[1];
     }
 
     @Test
@@ -75,9 +53,9 @@ public class AccountTest {
 
         String id = Utility.getUserID(signUp);
         assertEquals(phone, Utility.getEmail(signUp));
-        assertEquals("true", post(Constants.userInfo_api + "consider=isUsreExists", "userID", id, "username", phone));
-        assertEquals("found-" + id, post(Constants.userInfo_api + "consider=login", "username", phone, "password", phone));
-        assertTrue(post(Constants.desc_api + "consider=getUser", "key", phone).contains("\"customer " + phone + "\""));
+        assertEquals("true", Shop.post(Constants.userInfo_api + "consider=isUsreExists", "userID", id, "username", phone));
+        assertEquals("found-" + id, Shop.post(Constants.userInfo_api + "consider=login", "username", phone, "password", phone));
+        assertTrue(Shop.post(Constants.desc_api + "consider=getUser", "key", phone).contains("\"customer " + phone + "\""));
 
         Intent back = shadowOf(signUp).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), back.getComponent().getClassName());

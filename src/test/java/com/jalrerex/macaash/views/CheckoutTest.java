@@ -1,6 +1,5 @@
 package com.jalrerex.macaash.views;
 
-import static com.jalrerex.macaash.views.AccountTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +55,7 @@ public class CheckoutTest {
 
     private static void waitForPendingOrder(String userID, String item) {
         Shop.waitFor("the order at the server",
-                () -> post(Constants.payment_api + "consider=pendingPayment", "client_ID", userID).contains(item));
+                () -> Shop.post(Constants.payment_api + "consider=pendingPayment", "client_ID", userID).contains(item));
     }
 
     private PaymentActivity openPayment() {

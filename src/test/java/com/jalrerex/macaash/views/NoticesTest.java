@@ -20,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
@@ -45,17 +41,7 @@ public class NoticesTest {
 
     /** What the server now counts for the user, asked directly. */
     private static String serverCount(String userID) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(Constants.anounce_api + "consider=countAnnounce").openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(("userID=" + userID).getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return Shop.post(Constants.anounce_api + "consider=countAnnounce", "userID", userID);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.jalrerex.macaash.views;
 
-import static com.jalrerex.macaash.views.AccountTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -83,8 +82,8 @@ public class UserPaymentTest {
     @Test
     public void aNewOrderIsListedAsPending() {
         String id = AccountTest.signUpAtServer("mine");
-        String order = post(Constants.payment_api + "consider=salesSummery", "customerID", id, "totalAmount", "8.5").split("-")[1];
-        post(Constants.payment_api + "consider=salesDetails", "sSumID", order, "itemID", "4", "salesPrice", "8.5", "itemQTY", "1");
+        String order = Shop.post(Constants.payment_api + "consider=salesSummery", "customerID", id, "totalAmount", "8.5").split("-")[1];
+        Shop.post(Constants.payment_api + "consider=salesDetails", "sSumID", order, "itemID", "4", "salesPrice", "8.5", "itemQTY", "1");
 
         UserPayment screen = open(id);
         View pending = page(screen, Fr_pendingPayment.class);
