@@ -7,23 +7,19 @@ import android.content.Context;
  */
 public class Helper {
 
-    String get(String key, Context context) {
-        return context.getSharedPreferences(Utility.PREF, Context.MODE_PRIVATE).getString(key, "");
-    }
-
     public String getPrice(String key, Context context) {
-        return get(key, context);
+        return Utility.get(context, key);
     }
 
     public String getValue(String key, Context context) {
-        return get(key, context);
+        return Utility.get(context, key);
     }
 
     public String getHortelPrice(String key, Context context) {
-        return get(key, context);
+        return Utility.get(context, key);
     }
 
     public String getHortelValue(String key, Context context) {
-        return get(key, context);
+        return Utility.get(context, key);
     }
 }
