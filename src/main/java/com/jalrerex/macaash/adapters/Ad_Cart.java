@@ -131,16 +131,16 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    // Steps are taken from the old price as the unit price; the screen is rebuilt
-                    // afterwards, which re-reads the quantity from the database.
-                    plusQty(item.getID(), Float.valueOf(item.getOldPrice()), Integer.valueOf(item.getQTY()), (Activity) context);
+                    // Steps are taken from the line's own price per unit, so a discount is kept;
+                    // the screen is rebuilt afterwards, which re-reads the quantity from the database.
+                    plusQty(item.getID(), Float.valueOf(newPrice) / Integer.valueOf(item.getQTY()), Integer.valueOf(item.getQTY()), (Activity) context);
 
                 }
             });
             holder.tv_qty_minus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    minusQty(item.getID(), Float.valueOf(item.getOldPrice()), Integer.valueOf(item.getQTY()), (Activity) context);
+                    minusQty(item.getID(), Float.valueOf(newPrice) / Integer.valueOf(item.getQTY()), Integer.valueOf(item.getQTY()), (Activity) context);
                 }
             });
             //Items for wish

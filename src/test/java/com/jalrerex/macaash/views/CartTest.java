@@ -98,6 +98,14 @@ public class CartTest {
         assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 
         cart = cart(null);
+        row(cart.carList, 0).findViewById(R.id.tv_plus_qty).performClick();
+        assertEquals("216.0", cartColumn("1", 3));
+        cart = cart(shadowOf(cart).getNextStartedActivity());
+        row(cart.carList, 0).findViewById(R.id.tv_minus_qty).performClick();
+        assertEquals("108.0", cartColumn("1", 3));
+        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+
+        cart = cart(null);
         row(cart.carList, 1).findViewById(R.id.tv_minus_qty).performClick();
         assertNull(shadowOf(cart).getNextStartedActivity());
         assertEquals("1", cartColumn("2", 6));
