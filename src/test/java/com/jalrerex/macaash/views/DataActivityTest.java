@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalrerex.macaash.R;
 import com.jalrerex.macaash.fragments.data.Fr_HortelData;
 import com.jalrerex.macaash.fragments.data.Fr_SomnetData;
+import com.jalrerex.macaash.fragments.data.Fr_SomtelData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,9 @@ public class DataActivityTest {
 
         assertDials("*799*" + acc + "*2#", tap(data, R.id.hormuud_ln, Fr_HortelData.class, R.id.text_2));
         assertEquals(data.getString(R.string.faahfaahinSomtel), ((TextView) data.findViewById(R.id.faahfaahin)).getText().toString());
+
+        assertDials("*799*" + acc + "*10#", tap(data, R.id.somtel_ln, Fr_SomtelData.class, R.id.text_9));
+        assertEquals(data.getString(R.string.tendollar), ((TextView) data.findViewById(R.id.text_9)).getText().toString());
     }
 
     @Test

@@ -20,8 +20,9 @@ import com.jalrerex.macaash.R;
 import java.util.ArrayList;
 
 /**
- * Static helpers here build USSD strings and either dial or place them, and the fragment only
- * inflates its layout. All helpers need the caller's Activity because they are static.
+ * Static helpers here build USSD strings and either dial or place them; the fragment inflates its
+ * layout and wires it through findViewSomtel. All helpers need the caller's Activity because they
+ * are static.
  */
 public class Fr_SomtelData extends Fragment {
     Activity sActivity;
@@ -39,16 +40,17 @@ public class Fr_SomtelData extends Fragment {
         View view = inflater.inflate(R.layout.ly_data_somtel, container, false);
 
         sActivity = getActivity();
+        findViewSomtel(view, sActivity);
 
         return view;
     }
 
 
     /**
-     * Wires the nine option TextViews in a Somtel dialog. Each option sends a fixed charge string,
+     * Wires the nine option TextViews of the Somtel layout. Each option sends a fixed charge string,
      * so the tag-to-charge mapping below is the whole price table for this operator.
      */
-    public static void findViewSomtel(Dialog view, final Activity sActivity) {
+    public static void findViewSomtel(View view, final Activity sActivity) {
 
         final TextView view1 = view.findViewById(R.id.text_1);
         TextView view2 = view.findViewById(R.id.text_2);
@@ -81,7 +83,7 @@ public class Fr_SomtelData extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // The onClick parameter shadows the dialog variable, so getTag() reads the
+                    // The onClick parameter shadows the layout variable, so getTag() reads the
                     // clicked TextView. A tag outside 1..9 falls through every branch and does
                     // nothing.
                     if (((Integer) view.getTag()) == 1) {
