@@ -131,12 +131,11 @@ public class AnounceActivity extends MainActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Each setFlags call replaces the previous flags, so only
-                        // FLAG_ACTIVITY_NEW_TASK remains set.
+                        // Restarts without animation, clearing this screen from the top
                         Intent intent = sActivity.getIntent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         sActivity.overridePendingTransition(0, 0);
                         sActivity.startActivity(intent);
 
@@ -152,8 +151,7 @@ public class AnounceActivity extends MainActivity {
     }
 
     /**
-     * Reuses one request queue per activity instance. countAnnounce and clearAll each create a new
-     * queue on every call.
+     * Reuses one request queue per activity instance, as countAnnounce and clearAll do.
      */
     private void AsyncAnnouncements() {
 
@@ -222,8 +220,7 @@ public class AnounceActivity extends MainActivity {
                             }
 
                             // When the result is empty, the empty message replaces the list, the
-                            // clear button and the count. A non-empty result never turns them
-                            // visible again here, so it relies on the layout defaults.
+                            // clear button and the count; a non-empty result shows them again.
                             if (announcementsList.size() == 0) {
 
                                 txtMessage.setVisibility(View.VISIBLE);
@@ -234,6 +231,11 @@ public class AnounceActivity extends MainActivity {
                                 txtMessage.setText("No New Notifications");
 
 
+                            } else {
+                                txtMessage.setVisibility(View.GONE);
+                                notice_list.setVisibility(View.VISIBLE);
+                                clearAll.setVisibility(View.VISIBLE);
+                                num_count.setVisibility(View.VISIBLE);
                             }
 
 
@@ -241,6 +243,7 @@ public class AnounceActivity extends MainActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 },
@@ -262,7 +265,9 @@ public class AnounceActivity extends MainActivity {
     }
     private void countAnnounce(final String ID) {
 
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
 
         String url = Constants.anounce_api + "consider=countAnnounce";
 
@@ -341,7 +346,9 @@ public class AnounceActivity extends MainActivity {
      */
     private void clearAll() {
 
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
 
         String url = Constants.anounce_api + "consider=clearAll";
 

@@ -172,11 +172,11 @@ public class CartActivity extends  MainActivity {
     protected void getCartData() {
 
         Cursor cursor = myDb.getCartData();
-        // On an empty cursor the database is not closed here; only the filled branch closes it.
         if (cursor.getCount() == 0) {
 
             empty_cart.setVisibility(View.VISIBLE);
             cartLayout.setVisibility(View.GONE);
+            myDb.close();
 
         } else {
             {
@@ -218,6 +218,7 @@ public class CartActivity extends  MainActivity {
 
             }
         }
+        cursor.close();
     }
 
     Dialog dialog;

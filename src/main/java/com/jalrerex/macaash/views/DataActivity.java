@@ -88,8 +88,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.hormuud_ln:
                 Fr_HortelData hortelData = Fr_HortelData.newInstance();
                 manager.beginTransaction().replace(R.id.fr_container, hortelData).commit();
-                // This branch sets the same flag and details text as the branch above.
-                bn_somtel=true;
+                bn_hortel=true;
                 tv_fh.setText(R.string.faahfaahinSomtel);
                 break;
             case R.id.btn_call_center:

@@ -88,6 +88,11 @@ public class ItemDescActivity extends MainActivity {
     TextView tv_deliveryCost;
 
     int counter1;
+    // What buy now does once the user check answers
+    Runnable afterUserCheck;
+    // One request queue for this screen's item and rating requests
+    RequestQueue queue;
+    Timer swiperTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,13 +163,13 @@ public class ItemDescActivity extends MainActivity {
                     getDialog();
                 } else {
                     // The progress dialog cannot be cancelled, so it blocks the screen until the
-                    // delayed step below dismisses it.
+                    // user check's answer dismisses it.
                     checkUserOnline(sActivity);
                     dialog.setMessage("Checking....");
                     dialog.setCancelable(false);
                     dialog.show();
-                    // Give the user check a moment to answer before deciding
-                    new Handler().postDelayed(new Runnable() {
+                    // Decides once the user check answers (checkUserOnline runs it)
+                    afterUserCheck = new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
@@ -183,7 +188,7 @@ public class ItemDescActivity extends MainActivity {
                                 getDialog();
                             }
                         }
-                    }, 2000);
+                    };
                 }
             }
         });
@@ -226,8 +231,10 @@ public class ItemDescActivity extends MainActivity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean fromUser) {
 
-                // setRating called from getRating also lands here, since fromUser is not checked,
-                // so a loaded rating is posted back through addRating as well.
+                // A rating loaded by getRating is only shown; the user's own is posted.
+                if (!fromUser) {
+                    return;
+                }
                 numOfStars = bar.getRating();
                 addRating();
                 // Only focus is turned off here; the bar can still change and post again.
@@ -294,7 +301,7 @@ public class ItemDescActivity extends MainActivity {
         };
         // TimerTask runs off the UI thread, so each tick posts to the handler made here on the
         // main thread. The first tick comes after 3 s and then every 3 s.
-        Timer swiperTimer = new Timer();
+        swiperTimer = new Timer();
         swiperTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -327,9 +334,10 @@ public class ItemDescActivity extends MainActivity {
     }
 
     private void getItemInfo() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
-        // Each lookup builds its own Volley queue; their replies can arrive in any order, so each
-        // handler sets only its own views.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
+        // The lookups' replies can arrive in any order, so each handler sets only its own views.
         StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.desc_api + "consider=select", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -434,9 +442,9 @@ public class ItemDescActivity extends MainActivity {
 
                     // Response format: "<count>-<json>"
                     if (response.contains("-")) {
-                        // Reply is "<count>-<json>". split breaks on every '-', so only the text
-                        // up to a second '-' reaches the JSON parser.
-                        String dataArray[] = response.split("-");
+                        // Reply is "<count>-<json>"; only the first '-' separates them, so the
+                        // JSON may hold '-' too.
+                        String dataArray[] = response.split("-", 2);
                         String count = dataArray[0];
                         String data = dataArray[1];
 
@@ -497,6 +505,12 @@ public class ItemDescActivity extends MainActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swiperTimer.cancel();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // Refreshes the options menu each time the screen comes back, so its contents match any
@@ -517,7 +531,9 @@ public class ItemDescActivity extends MainActivity {
     }
 
     public void addRating() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.items_api + "consider=addRating", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -565,7 +581,9 @@ public class ItemDescActivity extends MainActivity {
     }
 
     public void getRating() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         StringRequest postRequest = new StringRequest(Request.Method.POST, Constants.items_api + "consider=getRating", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -624,6 +642,7 @@ public class ItemDescActivity extends MainActivity {
                 } else {
                     isUserExists = false;
                 }
+                afterUserCheck.run();
 
 
             }
@@ -632,7 +651,8 @@ public class ItemDescActivity extends MainActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("Error", error.toString());
-
+                dialog.dismiss();
+                Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
             }
 
         }

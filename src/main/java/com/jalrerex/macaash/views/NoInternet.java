@@ -20,6 +20,9 @@ public class NoInternet extends AppCompatActivity{
 
 
     Intent newUserIntent;
+    // The pending re-check and its dialog, released when the screen is destroyed
+    Handler handler = new Handler();
+    ProgressDialog progress;
     private static int SPLASH_TIME_OUT = 3000;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -33,11 +36,11 @@ public class NoInternet extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Log.d("result", "Button");
-                final ProgressDialog progress = new ProgressDialog(NoInternet.this);
+                progress = new ProgressDialog(NoInternet.this);
                 progress.setMessage("Loading");
                 progress.setCancelable(false); // the dialog cannot be dismissed by the user
                 progress.show();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     /*
                      * Checks the connection again once the delay is over
@@ -74,6 +77,15 @@ public class NoInternet extends AppCompatActivity{
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
 
     public boolean isNetworkAvaialable(Context context)

@@ -65,6 +65,7 @@ import com.jalrerex.macaash.fragments.DialogPaymentSuccess;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -612,6 +613,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
             gridItems.add(items);
         }
+        cursor.close();
     }
 
     private void generateTotal() {
@@ -651,8 +653,6 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST_CODE);
             }
         } else {
-            myDb.deleteCartAll(sActivity);
-
             confirm.setEnabled(false);
             confirm.setFocusable(false);
             AsyncSalesSummary();
@@ -668,8 +668,6 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
         switch (requestCode) {
             case CALL_REQUEST_CODE:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                    myDb.deleteCartAll(sActivity);
 
                     confirm.setEnabled(false);
                     confirm.setFocusable(false);
@@ -700,6 +698,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                         if (response.contains("-")) {
                             String[] spiltArray = response.split("-");
                             String SSID = spiltArray[1];
+                            myDb.deleteCartAll(sActivity);
 
                             for (int i = 0; i < itemIDList.size(); i++) {
 
@@ -720,20 +719,29 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                             }
 
                             addShippingAddress(SSID);
+                            // The order's requests have read the discount, so it is cleared now
+                            Utility.setDiscountValue("0", sActivity);
+                            Utility.setDiscountPer("0", sActivity);
 
                             Log.e("AutPay is", "working");
                             if (Pattern.compile(Pattern.quote("evcPlus"), Pattern.CASE_INSENSITIVE).matcher(Utility.getPaymentMethodName(sActivity)).find()) {
-                                dialUSSD();
+                                // Already dialled when the order was confirmed
                             } else if (!Pattern.compile(Pattern.quote("zaad"), Pattern.CASE_INSENSITIVE).matcher(Utility.getPaymentMethodName(sActivity)).find()
                                     && !Pattern.compile(Pattern.quote("e-dahab"), Pattern.CASE_INSENSITIVE).matcher(Utility.getPaymentMethodName(sActivity)).find()
                                     && Pattern.compile(Pattern.quote("sahal"), Pattern.CASE_INSENSITIVE).matcher(Utility.getPaymentMethodName(sActivity)).find()) {
                             }
                             showDialogPaymentSuccess();
+                        } else {
+                            confirm.setEnabled(true);
+                            Toast.makeText(sActivity, "The order was not recorded, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The order was not recorded: the cart is kept so that it can be confirmed again
+                confirm.setEnabled(true);
+                Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -763,6 +771,8 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
     }
 
     private void AsyncSalesDetails(final String ssID, final String itemID, final String itemQTY, final String itemPrice, final String shopID) {
+        // Read now, before the order's reply clears the discount
+        final String disPercent = Utility.getDiscountPer(sActivity), disValue = Utility.getDiscountValue(sActivity);
 
         RequestQueue queue = Volley.newRequestQueue(sActivity);
 
@@ -791,8 +801,8 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
                 Log.e("DiscountData", Utility.getDiscountPer(sActivity) + " value = " + Utility.getDiscountValue(sActivity) + " shopID " + shopID + " ID: " + Utility.getUserID(sActivity));
 
-                params.put("disPercent", Utility.getDiscountPer(sActivity));
-                params.put("disValue", Utility.getDiscountValue(sActivity));
+                params.put("disPercent", disPercent);
+                params.put("disValue", disValue);
                 params.put("customerID", Utility.getUserID(sActivity));
 
                 return params;
@@ -979,7 +989,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             Log.d("code1", ussd_code);
         } else {
 
-            String s = String.valueOf(grantTotal);
+            String s = String.format(Locale.US, "%.2f", grantTotal);
             String[] arr = s.split("\\.");
             int[] intArr = {Integer.parseInt(arr[0]), Integer.parseInt(arr[1])};
 
@@ -996,10 +1006,6 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussd));
         startActivity(intent);
-
-        Utility.setDiscountValue("0", sActivity);
-
-        Utility.setDiscountPer("0", sActivity);
     }
 
     private void dialUSSDWITHOUTPERMISSION() {
@@ -1011,7 +1017,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             Log.d("code1", ussd_code);
         } else {
 
-            String s = String.valueOf(grantTotal);
+            String s = String.format(Locale.US, "%.2f", grantTotal);
             String[] arr = s.split("\\.");
             int[] intArr = {Integer.parseInt(arr[0]), Integer.parseInt(arr[1])};
 
@@ -1028,10 +1034,6 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
         startActivity(intent);
-
-        Utility.setDiscountValue("0", sActivity);
-
-        Utility.setDiscountPer("0", sActivity);
     }
 
     private void diaZaadDollar() {
@@ -1043,7 +1045,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             Log.d("code1", ussd_code);
         } else {
 
-            String s = String.valueOf(grantTotal);
+            String s = String.format(Locale.US, "%.2f", grantTotal);
             String[] arr = s.split("\\.");
             int[] intArr = {Integer.parseInt(arr[0]), Integer.parseInt(arr[1])};
 
@@ -1093,7 +1095,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             Log.d("code1", ussd_code);
         } else {
 
-            String s = String.valueOf(grantTotal);
+            String s = String.format(Locale.US, "%.2f", grantTotal);
             String[] arr = s.split("\\.");
             int[] intArr = {Integer.parseInt(arr[0]), Integer.parseInt(arr[1])};
 
@@ -1143,7 +1145,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             Log.d("code1", ussd_code);
         } else {
 
-            String s = String.valueOf(grantTotal);
+            String s = String.format(Locale.US, "%.2f", grantTotal);
             String[] arr = s.split("\\.");
             int[] intArr = {Integer.parseInt(arr[0]), Integer.parseInt(arr[1])};
 

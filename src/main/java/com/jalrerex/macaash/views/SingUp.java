@@ -65,7 +65,8 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
             edTell.setError("Enter Phone number");
             edTell.setFocusable(true);
         } else {
-            // Empty fields fall back to values derived from the phone number
+            // An empty name or username falls back to a value derived from the phone number; the
+            // password has to be given
             if (TextUtils.isEmpty(name)) {
                 name = "customer " + tell;
             }
@@ -73,17 +74,13 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
                 user = tell;
             }
             if(TextUtils.isEmpty(password)){
-                password = tell;
-            }
-            if (TextUtils.isEmpty(confirmPassword)) {
-                confirmPassword = tell;
-            }
-            if (!confirmPassword.equals(password)) {
+                edPassword.setError("Enter password");
+                edPassword.setFocusable(true);
+            } else if (!confirmPassword.equals(password)) {
                 edConfirm.setError("password not match");
                 edConfirm.setFocusable(true);
                 edConfirm.setText("");
             } else {
-                Utility.setStatus(this, true);
                 AsyncUserInfo();
             }
 
@@ -148,9 +145,9 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
 
                                         Intent   intent= new Intent(SingUp.this, CategoriesActivity.class);
                                         intent.putExtra("memberID",userID);
-                                        startActivity(intent);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intent);
 
                                         finish();
                                     }
@@ -163,7 +160,7 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
                     }
                 }) {
 

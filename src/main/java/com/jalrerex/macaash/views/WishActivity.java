@@ -48,6 +48,7 @@ public class WishActivity extends MainActivity {
         if(res.getCount() == 0) {
             emptyWIsh.setVisibility(View.VISIBLE);
             rc_wish.setVisibility(View.GONE);
+            res.close();
             return;
         }
 
@@ -72,6 +73,7 @@ public class WishActivity extends MainActivity {
             items.setDesc(itemDesc);
             list.add(items);
         }
+        res.close();
        String filter="wish";
         adapter = new Ad_Cart(list,sActivity,filter, R.layout.st_wish_item);
         adapter.notifyDataSetChanged();

@@ -48,13 +48,15 @@ public class AccountTest {
         SingUp signUp = Robolectric.buildActivity(SingUp.class, join).setup().get();
         String phone = String.valueOf(System.nanoTime());
         signUp.edTell.setText(phone);
+        signUp.edPassword.setText("pw" + phone);
+        signUp.edConfirm.setText("pw" + phone);
         signUp.btnRegister.performClick();
         Shop.waitFor("the sign-up", signUp::isFinishing);
 
         String id = Utility.getUserID(signUp);
         assertEquals(phone, Utility.getEmail(signUp));
         assertEquals("true", Shop.post(Constants.userInfo_api + "consider=isUsreExists", "userID", id, "username", phone));
-        assertEquals("found-" + id, Shop.post(Constants.userInfo_api + "consider=login", "username", phone, "password", phone));
+        assertEquals("found-" + id, Shop.post(Constants.userInfo_api + "consider=login", "username", phone, "password", "pw" + phone));
         assertTrue(Shop.post(Constants.desc_api + "consider=getUser", "key", phone).contains("\"customer " + phone + "\""));
 
         Intent back = shadowOf(signUp).getNextStartedActivity();
@@ -72,6 +74,8 @@ public class AccountTest {
         assertEquals("Enter Phone number", signUp.edTell.getError().toString());
 
         signUp.edTell.setText("615000123");
+        signUp.btnRegister.performClick();
+        assertEquals("Enter password", signUp.edPassword.getError().toString());
         signUp.edPassword.setText("secret1");
         signUp.edConfirm.setText("secret2");
         signUp.btnRegister.performClick();
@@ -84,6 +88,7 @@ public class AccountTest {
         Shop.waitFor("the server's answer", () -> signUp.edUsername.getError() != null);
         assertEquals("this username already exists", signUp.edUsername.getError().toString());
         assertEquals("", Utility.getUserID(signUp));
+        assertFalse(signUp.getSharedPreferences("MyPref", 0).getBoolean("status", false));
         assertFalse(signUp.isFinishing());
     }
 

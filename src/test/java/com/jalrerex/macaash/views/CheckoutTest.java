@@ -2,6 +2,7 @@ package com.jalrerex.macaash.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -85,15 +87,21 @@ public class CheckoutTest {
         pay.ed_address.setText("Banaadir");
         pay.ed_name.setText("Faadumo Ali");
         pay.ed_phone.setText("615333444");
+        Utility.setPaymentMethodName(pay, "evcPlus");
+        Utility.setDiscountPer("10", pay);
+        Utility.setDiscountValue("1.5", pay);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         pay.confirm.performClick();
 
         Intent call = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("*799*615000001*18*5#", call.getData().getSchemeSpecificPart());
-        assertEquals(0, cartRows());
+        assertEquals("*799*615000001*18*50#", call.getData().getSchemeSpecificPart());
+        assertEquals("10", Utility.getDiscountPer(pay));
         Shop.waitFor("the success dialog", () -> pay.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DialogPaymentSuccess));
+        assertEquals(0, cartRows());
+        assertEquals("0", Utility.getDiscountPer(pay));
+        assertNull(shadowOf(pay).getNextStartedActivity());
         waitForPendingOrder(id, "Cotton Macawis");
     }
 
@@ -118,6 +126,19 @@ public class CheckoutTest {
         assertEquals("Please Choose Shipping Company", pay.tv_ship_info.getError().toString());
 
         assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals(1, cartRows());
+
+        // No user: the server refuses the order, and the cart stays to be confirmed again
+        pay.tv_ship_info.performClick();
+        pay.sp_shipping_country.setSelection(1);
+        Shop.waitFor("the companies", () -> pay.listCompanies.size() == 3);
+        pay.sp_shipping_company.setSelection(2);
+        Shop.pass(10);
+        pay.tv_ok.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        pay.confirm.performClick();
+        Shop.waitFor("the refusal", () -> "The order was not recorded, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.confirm.isEnabled());
         assertEquals(1, cartRows());
     }
 

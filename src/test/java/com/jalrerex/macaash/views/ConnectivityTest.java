@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,17 @@ public class ConnectivityTest {
     public void tryAgainStaysOnNoInternetWhenOffline() {
         networkDown();
         assertEquals(NoInternet.class.getName(), tryAgain().getComponent().getClassName());
+    }
+
+    @Test
+    public void tryAgainLeavesNothingBehindWhenTheScreenGoesWithinTheDelay() {
+        ActivityController<NoInternet> c = Robolectric.buildActivity(NoInternet.class).setup();
+        c.get().findViewById(R.id.try_again).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        Shop.pass(3000);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     private Intent connectivityChange() {

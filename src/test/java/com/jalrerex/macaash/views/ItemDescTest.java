@@ -1,7 +1,9 @@
 package com.jalrerex.macaash.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jalrerex.macaash.Shop;
+import com.jalrerex.macaash.Utilities.Constants;
 import com.jalrerex.macaash.Utilities.Utility;
+
+import java.util.TimerTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemDescTest {
@@ -92,8 +98,7 @@ public class ItemDescTest {
         Utility.setUserID("999", item);
         Utility.setEmail("nobody@example.com", item);
         item.buyNowButton.performClick();
-        Shop.pass(2000);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        Shop.waitFor("the user check", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(item).getNextStartedActivity());
         assertEquals(0, item.db.getCartData().getCount());
@@ -105,10 +110,22 @@ public class ItemDescTest {
         Utility.setUserID("1", c.get());
         Utility.setEmail("amina@example.com", c.get());
         ItemDescActivity item = open(c);
+        String userInfo = Constants.userInfo_api;
+        Constants.userInfo_api = Constants.apis + "missing.php?";
+        try {
+            item.buyNowButton.performClick();
+            Shop.pass(2000);
+            Shop.waitFor("the failed user check", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            Constants.userInfo_api = userInfo;
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(item.dialog.isShowing());
+
         item.plus.performClick();
         item.buyNowButton.performClick();
-        Shop.waitFor("the user check", () -> item.isUserExists);
         Shop.pass(2000);
+        Shop.waitFor("the user check", () -> shadowOf(item).peekNextStartedActivity() != null);
         assertEquals(PaymentActivity.class.getName(), shadowOf(item).getNextStartedActivity().getComponent().getClassName());
         Cursor cart = item.db.getCartData();
         assertEquals(1, cart.getCount());
@@ -118,5 +135,28 @@ public class ItemDescTest {
         assertEquals("2", cart.getString(6));
         cart.close();
         assertEquals(1, Utility.getCartCount(item));
+
+        c.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> item.swiperTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+    }
+
+    @Test
+    public void aLoadedRatingIsShownAndOnlyTheUsersOwnIsPosted() throws InterruptedException {
+        String rater = AccountTest.signUpAtServer("rater");
+        Shop.post(Constants.items_api + "consider=addRating", "itemID", "4", "userID", rater, "rating", "4");
+        ActivityController<ItemDescActivity> c = Robolectric.buildActivity(ItemDescActivity.class,
+                new Intent().putExtra("itemID", "4"));
+        Utility.setUserID(AccountTest.signUpAtServer("me"), c.get());
+        ItemDescActivity item = c.setup().get();
+        Shop.waitFor("the stored rating", () -> item.bar.getRating() == 4f);
+        Thread.sleep(500);
+
+        item.bar.setRating(2f);
+        item.bar.getOnRatingBarChangeListener().onRatingChanged(item.bar, 2f, true);
+        Shop.waitFor("the user's rating at the server",
+                () -> Shop.post(Constants.items_api + "consider=getRating", "itemID", "4").contains("\"3.0\""));
     }
 }

@@ -79,12 +79,23 @@ public class NoticesTest {
         Shop.pass(3000);
         Intent restart = shadowOf(notices).getNextStartedActivity();
         assertEquals(AnounceActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
 
-        AnounceActivity again = open(user, restart);
+        ActivityController<AnounceActivity> reopened = Robolectric.buildActivity(AnounceActivity.class, restart);
+        Utility.setUserID(user, reopened.get());
+        AnounceActivity again = reopened.setup().get();
         TextView empty = again.findViewById(R.id.txt_push_message);
         Shop.waitFor("the empty message", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No New Notifications", empty.getText().toString());
         assertEquals(0, shown(again));
         assertEquals(View.GONE, again.findViewById(R.id.clear_card).getVisibility());
+
+        // Another user signs in: the list comes back on resume
+        Utility.setUserID("1", again);
+        reopened.pause().resume();
+        Shop.waitFor("the other user's notices", () -> shown(again) == 3);
+        assertEquals(View.VISIBLE, again.notice_list.getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.clear_card).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
