@@ -699,6 +699,8 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                             String[] spiltArray = response.split("-");
                             String SSID = spiltArray[1];
                             myDb.deleteCartAll(sActivity);
+                            // The shown reference was used; the next order gets a new one
+                            Utility.generateRandomNumber(sActivity);
 
                             for (int i = 0; i < itemIDList.size(); i++) {
 
@@ -761,7 +763,6 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                 params.put("referenceNo", String.valueOf(Utility.getRandonNumber(sActivity)));
                 Log.e("RandomAsyn", String.valueOf(Utility.getRandonNumber(sActivity)));
                 params.put("methodID", Utility.getPaymentMethodName(sActivity));
-                Utility.generateRandomNumber(sActivity);
 
                 return params;
             }
