@@ -182,6 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (results.moveToNext()){
             qty = results.getInt(0);
         }
+        results.close();
 
         return qty;
     }

@@ -48,6 +48,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
     String filter;
     int layout;
     int count;
+    RequestQueue queue;
 
     /**
      * fil has to be "cart", "wish" or "confirm"; any other value shows the rows with no remove or
@@ -266,6 +267,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
                      Intent intent = activity.getIntent();
                      intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                      context.startActivity(intent);
+                     activity.finish();
                  }
                  dialog.dismiss();
              }
@@ -305,6 +307,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
                 Intent i =sActivity.getIntent();
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(i);
+                sActivity.finish();
             }
 
         }
@@ -329,6 +332,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
                 Intent intent = sActivity.getIntent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 context.startActivity(intent);
+                sActivity.finish();
             }
 
 
@@ -346,6 +350,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
             count = Integer.parseInt(count1);
 
         }
+        res.close();
         // count keeps its previous value when the cursor has no rows.
         Utility.setCartCount(count, (Activity) context);
 
@@ -362,10 +367,9 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
             public void run() {
                 Intent i = sActivity.getIntent();
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                // Each setFlags call replaces the one before it, so only FLAG_ACTIVITY_NEW_TASK is
-                // left in effect.
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Clear-top replaces the current cart screen instead of stacking another one.
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sActivity.overridePendingTransition(0, 0);
                 sActivity.startActivity(i);
                 pdLoading.dismiss();
@@ -378,13 +382,13 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
 
 
     /**
-     * Fire-and-forget: the response is only logged and errors are ignored, so the server and the
-     * local database can drift apart.
+     * The response is only logged; a failure is shown to the user, since the local database has
+     * already changed.
      */
     public void removeItemFromCart(final String customerID,final  String itemID ){
         // Request to remove an item for a specific user on the server
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.items_api + "consider=removeItem", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -393,7 +397,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Could not save the change on the server", Toast.LENGTH_LONG).show();
 
             }
         }){
@@ -412,14 +416,14 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
     }
 
     /**
-     * Fire-and-forget, like removeItemFromCart: failures leave the server's quantity out of step
-     * with the local one.
+     * Like removeItemFromCart: a failure is shown to the user, since the local quantity has already
+     * changed.
      */
     public void updateQty(final  String customerID,final  String itemID,final  String Qty){
         // Request to update the qty for a specific ite for an specific user;
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.items_api + "consider=UpdateCartQty", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -428,7 +432,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Could not save the change on the server", Toast.LENGTH_LONG).show();
 
             }
         }){

@@ -113,7 +113,8 @@ public class Ad_Delivery extends RecyclerView.Adapter<Ad_Delivery.ViewHolder>{
             rl_next = (RelativeLayout)itemView.findViewById(R.id.rl_next);
 
             // rl_layout's listener is replaced by the one set in onBindViewHolder, so this one
-            // runs only for the previous and next buttons.
+            // runs only for the previous and next buttons, which select and show the row before
+            // or after this one.
             rl_layout.setOnClickListener(this);
             rl_previous.setOnClickListener(this);
             rl_next.setOnClickListener(this);
@@ -122,8 +123,11 @@ public class Ad_Delivery extends RecyclerView.Adapter<Ad_Delivery.ViewHolder>{
         @Override
         public void onClick(View v) {
             Toast.makeText(context,"Clicked", Toast.LENGTH_LONG).show();
-            // getAdapterPosition can be NO_POSITION (-1) while a layout is pending.
-            mListener.onCategoryListener(getAdapterPosition());
+            int step = v == rl_next ? 1 : v == rl_previous ? -1 : 0;
+            row_index = Math.max(0, Math.min(getAdapterPosition() + step, list.size() - 1));
+            manager.scrollToPosition(row_index);
+            mListener.onCategoryListener(row_index);
+            notifyDataSetChanged();
         }
     }
 

@@ -124,11 +124,12 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
                 // A null constraint would throw here; an empty one restores the full list.
                 String charString = constraint.toString();
+                // performFiltering runs on a background thread, so the result is only handed to
+                // publishResults, which swaps the displayed list on the UI thread.
+                List<I_featured> shown;
                 if (charString.isEmpty()) {
 
-                    // performFiltering runs on a background thread, so this assignment races with
-                    // reads on the UI thread before publishResults runs.
-                    mDisplayedList = mOriginalList;
+                    shown = mOriginalList;
                 } else {
 
                     List<I_featured> filteredList = new ArrayList<>();
@@ -143,11 +144,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                         }
                     }
 
-                    mDisplayedList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDisplayedList;
+                filterResults.values = shown;
                 return filterResults;
             }
         };

@@ -4,6 +4,7 @@ import static com.jalrerex.macaash.views.ItemListTest.row;
 import static com.jalrerex.macaash.views.ItemListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -88,6 +89,7 @@ public class CartTest {
         assertEquals("30.0", cartColumn("2", 3));
         Intent again = shadowOf(cart).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue("the rebuilt cart replaces this one", cart.isFinishing());
 
         cart = cart(again);
         assertEquals("$138.0", cart.tv_total_payment.getText().toString());
@@ -96,6 +98,7 @@ public class CartTest {
         assertEquals("1", cartColumn("2", 6));
         assertEquals("15.0", cartColumn("2", 3));
         assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cart.isFinishing());
 
         cart = cart(null);
         row(cart.carList, 0).findViewById(R.id.tv_plus_qty).performClick();
@@ -132,7 +135,10 @@ public class CartTest {
         assertEquals(1, cart.carList.getAdapter().getItemCount());
         assertEquals(1, Utility.getCartCount(cart));
         Shop.pass(3000);
-        assertEquals(CartActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("the cart screen is replaced, not stacked", Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalrerex.macaash.views;
 
+import static com.jalrerex.macaash.views.ItemListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,11 @@ public class CheckoutTest {
 
         pay.sp_shipping_country.setSelection(1);
         Shop.waitFor("the companies", () -> pay.listCompanies.size() == 3);
+        row(pay.rc_delivery, 0).findViewById(R.id.rl_next).performClick();
+        assertEquals("Hormuud Cargo", pay.deliveryName);
+        assertEquals(R.drawable.dr_selected, shadowOf(row(pay.rc_delivery, 1).getBackground()).getCreatedFromResId());
+        row(pay.rc_delivery, 1).findViewById(R.id.rl_previous).performClick();
+        assertEquals("Macaash Express", pay.deliveryName);
         pay.sp_shipping_company.setSelection(2);
         Shop.pass(10);
         pay.tv_ok.performClick();
