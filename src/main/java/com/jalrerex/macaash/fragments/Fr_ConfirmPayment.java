@@ -15,12 +15,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +80,7 @@ public class Fr_ConfirmPayment extends Fragment {
     ArrayList<String> itemQTYList = new ArrayList<>();
     String AccNo = "";
     Dialog dialog;
-    // Reference number sent with the order; a new one is generated right after
+    // Reference number sent with the order; a new one is generated once the order is recorded
     String referenceNo;
     Button btnPay;
     private ProgressBar progress_bar;
@@ -173,7 +175,6 @@ public class Fr_ConfirmPayment extends Fragment {
                     CALL_REQUEST_CODE);
         } else {
 
-            myDb.deleteCartAll(sActivity);
             btnPay.setEnabled(false);
             btnPay.setFocusable(false);
             AsyncSalesSummary();
@@ -191,7 +192,6 @@ public class Fr_ConfirmPayment extends Fragment {
 
                 btnPay.setEnabled(false);
                 btnPay.setFocusable(false);
-                myDb.deleteCartAll(sActivity);
                 AsyncSalesSummary();
             } else {
                 Toast.makeText(sActivity, "You must give permissions to use this app.",
@@ -207,6 +207,10 @@ public class Fr_ConfirmPayment extends Fragment {
 
         Cursor cursor = myDb.getCartData();
         gridItems.clear();
+        itemIDList.clear();
+        shopIDList.clear();
+        itemPriceList.clear();
+        itemQTYList.clear();
         payment = 0.0;
 
         if (cursor.getCount() == 0) {
@@ -248,6 +252,7 @@ public class Fr_ConfirmPayment extends Fragment {
             carList.setLayoutManager(new LinearLayoutManager(sActivity, LinearLayoutManager.VERTICAL, false));
             carList.setAdapter(adapter);
         }
+        cursor.close();
     }
 
     private void getShippingInfo() {
@@ -259,7 +264,7 @@ public class Fr_ConfirmPayment extends Fragment {
         placeToDelivery = helper.getPlaceToDelivery(sActivity);
         deliveryCost = helper.getDeliveryCost(sActivity);
 
-        deliveryAmount = Double.valueOf(deliveryCost);
+        deliveryAmount = TextUtils.isEmpty(deliveryCost) ? 0.0 : Double.valueOf(deliveryCost);
 
         tv_delivery_cost.setText("$" + deliveryCost);
         tv_fullName.setText("" + cust_Name);
@@ -279,6 +284,7 @@ public class Fr_ConfirmPayment extends Fragment {
 
 
     private void AsyncSalesSummary() {
+        referenceNo = String.valueOf(Utility.getRandonNumber(sActivity));
         RequestQueue queue = Volley.newRequestQueue(sActivity);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.payment_api + "consider=salesSummery",
                 new Response.Listener<String>() {
@@ -290,6 +296,8 @@ public class Fr_ConfirmPayment extends Fragment {
                                 for (int i = 0; i < itemIDList.size(); i++) {
                                     AsyncSalesDetails(SSID, itemIDList.get(i), itemQTYList.get(i), itemPriceList.get(i), shopIDList.get(i));
                                 }
+                            myDb.deleteCartAll(sActivity);
+                            Utility.generateRandomNumber(sActivity);
                             if (Double.parseDouble(Utility.getDiscountValue(sActivity)) > 0) {
                                 for (int j = 0; j < 2; j++){
                                     if (j == 1){
@@ -311,12 +319,18 @@ public class Fr_ConfirmPayment extends Fragment {
                                 showDialogPaymentSuccess();
                             }
 
+                        } else {
+                            Toast.makeText(sActivity, "something went wrong, please try again", Toast.LENGTH_LONG).show();
+                            btnPay.setEnabled(true);
+                            btnPay.setFocusable(true);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
+                btnPay.setEnabled(true);
+                btnPay.setFocusable(true);
             }
         }
         ) {
@@ -330,10 +344,8 @@ public class Fr_ConfirmPayment extends Fragment {
                 map.put("totalAmount", String.valueOf(grantTotal));
                 map.put("discount", Utility.getDiscountPer(sActivity));
                 map.put("vat", "0");
-                referenceNo = String.valueOf(Utility.getRandonNumber(sActivity));
                 map.put("referenceNo", referenceNo);
                 map.put("methodID", Utility.getPaymentMethod(sActivity));
-                Utility.generateRandomNumber(sActivity);
                 return map;
             }
         };
@@ -405,12 +417,13 @@ public class Fr_ConfirmPayment extends Fragment {
     }
 
     private void dialUSSD() {
+        AccNo = sActivity.getResources().getString(R.string.AccNo);
         String ussd_code = "*799*" + this.AccNo + "*" + String.valueOf(this.grantTotal);
         String encodedHash = Uri.encode("#");
         String ussd = ussd_code + encodedHash;
 
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussd));
-        startActivity(intent);
+        sActivity.startActivity(intent);
 
         //clear discount
         Utility.setDiscountValue("0", sActivity);
@@ -419,7 +432,7 @@ public class Fr_ConfirmPayment extends Fragment {
     }
 
     private void showDialogPaymentSuccess() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) sActivity).getSupportFragmentManager();
 
         DialogPaymentSuccess newFragment = new DialogPaymentSuccess();
 
@@ -431,12 +444,12 @@ public class Fr_ConfirmPayment extends Fragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Specify a transition animation
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commit();
+        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     private boolean checkAutoPay() {
         boolean hasAuto = false;
-        hasAuto = getResources().getBoolean(R.bool.has_auto_pay);
+        hasAuto = sActivity.getResources().getBoolean(R.bool.has_auto_pay);
         return hasAuto;
     }
 

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the ViewPager through a constructor argument, so the platform cannot recreate this
- * fragment with a no-argument constructor; the lint check for that is suppressed here.
+ * Gets the ViewPager through a constructor argument; when the platform recreates this fragment
+ * with the no-argument constructor, the pager is taken from the container the page is created in.
  */
 @SuppressLint("ValidFragment")
 public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryListener {
@@ -64,6 +64,10 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
     ViewPager viewPager;
     ArrayAdapter<String> adaptercity;
     ArrayAdapter<String> adapterCoubtry;
+    RequestQueue queue;
+
+    public Fr_PersonalInfo() {
+    }
 
     public Fr_PersonalInfo(ViewPager viewPager) {
         this.viewPager = viewPager;
@@ -77,6 +81,9 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
         // the EditTexts and the country spinner that findView looks up.
         view = inflater.inflate(R.layout.ly_personal_info, container, false);
         sActivity = getActivity();
+        if (viewPager == null) {
+            viewPager = (ViewPager) container;
+        }
         list = new ArrayList<>();
         findView();
         getDataFromShared();
@@ -116,17 +123,19 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
         ed_district = view.findViewById(R.id.ed_disrict);
 
         // The spinner adapter wraps the shared countries list, so the countries response only has
-        // to clear it, refill it and notify.
+        // to clear it, refill it, notify and select the saved country again.
         adapterCoubtry = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, countries);
         adapterCoubtry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_country.setAdapter(adapterCoubtry);
+        sp_country.setSelection(adapterCoubtry.getPosition(Utility.getCountry(sActivity)));
 
         sp_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedCountry = parent.getItemAtPosition(position).toString();
                 // Every selection, including the one the spinner fires when an adapter is first
-                // set, writes the country to storage; this relies on helper being non-null.
+                // set or filled, writes the country to storage, so the saved country is selected
+                // before either.
                 helper.setCountry(selectedCountry, sActivity);
 
             }
@@ -249,13 +258,15 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
     }
 
     private void getCountries() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, Constants.delivery_api + "consider=getCountries", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("result", response);
                 // Same sentinel pattern as the delivery request. If the body is malformed,
-                // countries stays cleared and the spinner is not notified.
+                // countries stays cleared and the spinner is told so.
                 if (!response.equalsIgnoreCase("No sp_country in the list")) {
                     try {
                         countries.clear();
@@ -267,8 +278,10 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
                             countries.add(name);
                         }
                         adapterCoubtry.notifyDataSetChanged();
+                        sp_country.setSelection(adapterCoubtry.getPosition(Utility.getCountry(sActivity)));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapterCoubtry.notifyDataSetChanged();
                     }
                 }
 
@@ -324,7 +337,9 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
      */
     public void getUser(final String email, final Activity sActivity) {
         Log.d("email = ", email);
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, Constants.desc_api + "consider=getUser", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -378,7 +393,8 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
         ed_city.setText(Utility.getCity(sActivity));
         ed_district.setText(Utility.getDistrict(sActivity));
         // getPosition returns -1 when the saved country is not in the list. On the first creation
-        // the countries list is still empty, because the request has not returned yet.
+        // the countries list is still empty, because the request has not returned yet; the
+        // countries response selects it again.
         sp_country.setSelection(adapterCoubtry.getPosition(Utility.getCountry(sActivity)));
 
     }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -46,6 +47,7 @@ public class Fr_abrovedPayments extends Fragment {
     LinearLayoutManager manager;
     ViewPager viewPager;
     TextView tv_noData;
+    RequestQueue queue;
 
 
     @Nullable
@@ -72,7 +74,9 @@ public class Fr_abrovedPayments extends Fragment {
     }
 
     private void getPendingList() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         StringRequest request = new StringRequest(Request.Method.POST, Constants.payment_api + "consider=AbrovedPayment", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -85,7 +89,7 @@ public class Fr_abrovedPayments extends Fragment {
                 } else {
                     try {
                         // Clearing first means a parse failure part-way leaves only the rows
-                        // before the bad one, and the adapter is not notified.
+                        // before the bad one; the adapter is notified of those too.
                         pendingList.clear();
                         JSONObject object = new JSONObject(response);
                         JSONArray array = object.getJSONArray("result");
@@ -120,6 +124,8 @@ public class Fr_abrovedPayments extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("Exception", e.toString());
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(sActivity, "something went wrong, please try again", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -128,7 +134,7 @@ public class Fr_abrovedPayments extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
-
+                Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -117,6 +117,14 @@ public class Fr_home extends Fragment implements Ad_categories.CategoryListener 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
+    @Override
     public void onCategoryListener(View view, int position) {
         // position comes from the adapter over categoriesList, so it is a valid index while the
         // list is unchanged.

@@ -34,9 +34,13 @@ public class Fr_payment_info extends Fragment implements View.OnClickListener {
     final int sdk = android.os.Build.VERSION.SDK_INT;
     ViewPager viewPager;
 
+    public Fr_payment_info() {
+    }
+
     /**
      * The ViewPager is passed in here rather than through arguments, because the Next button needs
-     * it to move to the confirm page.
+     * it to move to the confirm page. A fragment recreated by the platform takes it from its
+     * container instead.
      */
     @SuppressLint("ValidFragment")
     public Fr_payment_info(ViewPager viewPager) {
@@ -50,6 +54,9 @@ public class Fr_payment_info extends Fragment implements View.OnClickListener {
         // through it.
         view = inflater.inflate(R.layout.ly_payment_info, container, false);
         sActivity = getActivity();
+        if (viewPager == null) {
+            viewPager = (ViewPager) container;
+        }
         findView();
         return view;
     }

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -47,6 +48,7 @@ public class Fr_pendingPayment extends Fragment {
     ArrayList<I_userPayments> pendingList = new ArrayList<>();
     ViewPager viewPager;
     TextView tv_noData;
+    RequestQueue queue;
 
     @Nullable
     @Override
@@ -73,7 +75,9 @@ public class Fr_pendingPayment extends Fragment {
 
 
     private void getPendingList() {
-        RequestQueue queue = Volley.newRequestQueue(sActivity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(sActivity);
+        }
         // The query string is appended directly to Constants.payment_api, so that value must
         // already end in a way that accepts a parameter.
         StringRequest request = new StringRequest(Request.Method.POST, Constants.payment_api + "consider=pendingPayment", new Response.Listener<String>() {
@@ -122,12 +126,13 @@ public class Fr_pendingPayment extends Fragment {
                             pendingInfo.setProductName(itemName);
                             pendingList.add(pendingInfo);
                         }
-                        // A JSON error part-way through leaves the rows parsed so far in the list
-                        // without a refresh.
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("Exception", e.toString());
+                        // A JSON error part-way through shows the rows parsed so far.
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(sActivity, "something went wrong, please try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -135,6 +140,7 @@ public class Fr_pendingPayment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
             }
 
         }) {

@@ -207,6 +207,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             tv_log_out.setTextColor(Color.BLACK);
             log_out_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
+
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
            // Uses the same has_category flag as findView. With categories enabled, Home leads to
            // the category list. Otherwise it goes straight to the item list.
            if(getResources().getBoolean(R.bool.has_category)){
@@ -217,8 +221,6 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
                startActivity(intent);
            }
         }else if (id=="R.id.ln_nav_categories"){
-            // In this branch tv_contact_us and contact_us_icon keep whatever style they had
-            // before. Only the rows named below are reset.
             tv_categories.setTextColor(Color.WHITE);
             categories_icon.setColorFilter(Color.argb(255,255, 255, 255));
 
@@ -247,6 +249,14 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             tv_log_out.setTextColor(Color.BLACK);
             log_out_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
+
+            tv_contact_us.setTextColor(Color.BLACK);
+            contact_us_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_contact_us.setBackgroundResource(R.color.colorWhite);
+
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
 
             // Each branch starts its screen without finishing the current activity, so Back
             // returns to the previous screen.
@@ -285,6 +295,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             log_out_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
 
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
+
             Intent intent = new Intent(getActivity(),CartActivity.class);
             startActivity(intent);
 
@@ -320,6 +334,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             tv_log_out.setTextColor(Color.BLACK);
             log_out_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
+
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
 
             Intent intent = new Intent(getActivity(),WishActivity.class);
             startActivity(intent);
@@ -357,6 +375,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             log_out_icon.setColorFilter(Color.argb(1, 0, 155, 252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
 
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
+
             Intent intent = new Intent(getActivity(),UserPayment.class);
             startActivity(intent);
         }else if (id=="R.id.ln_nav_contact") {
@@ -393,6 +415,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             log_out_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_log_out.setBackgroundResource(R.color.colorWhite);
 
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
+
             Intent intent = new Intent(getActivity(),ContactUs.class);
             startActivity(intent);
         }else if (id=="R.id.ln_log_out") {
@@ -428,6 +454,10 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             tv_contact_us.setTextColor(Color.BLACK);
             contact_us_icon.setColorFilter(Color.argb(1,0,155,252));
             ln_contact_us.setBackgroundResource(R.color.colorWhite);
+
+            tv_notify.setTextColor(Color.BLACK);
+            notify_icon.setColorFilter(Color.argb(1,0,155,252));
+            ln_notification.setBackgroundResource(R.color.colorWhite);
             // Empty strings mark the user as signed out. findView tests for exactly this with
             // TextUtils.isEmpty.
             Utility.setEmail("",sActivity);
@@ -442,9 +472,6 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             startActivity(intent);
 
         }else if (id=="R.id.ln_nav_notification") {
-            // The notification row is highlighted here, but the other branches do not reset
-            // tv_notify, notify_icon or ln_notification, except About Us. Choosing another entry
-            // can therefore leave this row styled as selected.
             tv_notify.setTextColor(Color.WHITE);
             notify_icon.setColorFilter(Color.argb(255,255, 255, 255));
             ln_notification.setBackgroundResource(R.color.colorPrimary);
@@ -484,7 +511,6 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(),AnounceActivity.class);
             startActivity(intent);
         }else if (id=="R.id.ln_nav_about_us") {
-            // This is the only branch that also resets the notification row.
             tv_about.setTextColor(Color.WHITE);
             about_icon.setColorFilter(Color.argb(255,255, 255, 255));
             ln_about_us.setBackgroundResource(R.color.colorPrimary);

@@ -40,11 +40,12 @@ public class MyCustomDialogFragment extends DialogFragment {
 
         View v = inflater.inflate(R.layout.ly_fragment_show, container, false);
         sActivity=getActivity();
-        // The replace into R.id.fragmentShow is attempted only when both a manager and a fragment
-        // were supplied. Otherwise the inflated layout is returned as it is.
+        // The replace into R.id.fragmentShow is made only when both a manager and a fragment were
+        // supplied. It runs on this dialog's own child manager, as only that one finds the
+        // container inside the dialog. Otherwise the inflated layout is returned as it is.
         if(manager != null && fragment != null){
-            manager.beginTransaction()
-                    .replace(R.id.fragmentShow,fragment);
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentShow,fragment).commit();
         }
 
         return v;

@@ -2,14 +2,19 @@ package com.jalrerex.macaash.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalrerex.macaash.R;
@@ -19,6 +24,7 @@ import com.jalrerex.macaash.Utilities.DatabaseHelper;
 import com.jalrerex.macaash.Utilities.Utility;
 import com.jalrerex.macaash.adapters.Ad_Payment;
 import com.jalrerex.macaash.fragments.DialogPaymentSuccess;
+import com.jalrerex.macaash.fragments.Fr_ConfirmPayment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -56,6 +64,32 @@ public class CheckoutTest {
     private static void waitForPendingOrder(String userID, String item) {
         Shop.waitFor("the order at the server",
                 () -> Shop.post(Constants.payment_api + "consider=pendingPayment", "client_ID", userID).contains(item));
+    }
+
+    private static ViewPager showPager(AppCompatActivity host, int id) {
+        ViewPager pager = new ViewPager(host);
+        pager.setId(id);
+        host.setContentView(pager);
+        pager.setAdapter(new Ad_Payment(host.getSupportFragmentManager(), 3, pager));
+        return pager;
+    }
+
+    /** Fills the first step, goes on to the confirm step and grants the call permission. */
+    private static ViewPager toConfirmStep(AppCompatActivity host) {
+        ViewPager pager = showPager(host, View.generateViewId());
+        Shop.pass(100);
+        ((TextView) host.findViewById(R.id.ed_fulname)).setText("Faadumo Ali");
+        ((TextView) host.findViewById(R.id.ed_phone)).setText("615333444");
+        host.findViewById(R.id.btn_goto_payment).performClick();
+        Shop.pass(100);
+        host.findViewById(R.id.btn_goto_confirm).performClick();
+        Shop.pass(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        return pager;
+    }
+
+    private static boolean showsSuccess(AppCompatActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DialogPaymentSuccess;
     }
 
     private PaymentActivity openPayment() {
@@ -127,6 +161,7 @@ public class CheckoutTest {
         putInCart("3", "Rice Cooker", "24.0");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Utility.setUserID(id, host);
+        Utility.setCountry("Kenya", host);
         Utility.generateRandomNumber(host);
         String reference = String.valueOf(Utility.getRandonNumber(host));
         ViewPager pager = new ViewPager(host);
@@ -134,6 +169,13 @@ public class CheckoutTest {
         host.setContentView(pager);
         pager.setAdapter(new Ad_Payment(host.getSupportFragmentManager(), 3, pager));
         Shop.pass(100);
+
+        // The saved country stays selected and stored once the countries load
+        Spinner country = host.findViewById(R.id.ed_country);
+        Shop.waitFor("the countries", () -> country.getCount() == 3);
+        Shop.pass(100);
+        assertEquals("Kenya", country.getSelectedItem());
+        assertEquals("Kenya", Utility.getCountry(host));
 
         host.findViewById(R.id.btn_goto_payment).performClick();
         assertEquals(0, pager.getCurrentItem());
@@ -157,5 +199,97 @@ public class CheckoutTest {
         assertEquals(reference, ((TextView) done.findViewById(R.id.report_faah_faahin)).getText().toString());
         assertEquals(0, cartRows());
         waitForPendingOrder(id, "Rice Cooker");
+    }
+
+    @Test
+    public void pagerKeepsTheCartWhenTheOrderIsRefused() {
+        putInCart("4", "Canjeero Mix 5kg", "8.50");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        toConfirmStep(host);
+        // Not signed in: the server refuses the order
+        host.findViewById(R.id.btn_confirmAndPay).performClick();
+        Shop.waitFor("the pay button back", () -> host.findViewById(R.id.btn_confirmAndPay).isEnabled());
+        assertEquals("something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cartRows());
+
+        String id = AccountTest.signUpAtServer("retry");
+        Utility.setUserID(id, host);
+        Shop.pass(1000);
+        host.findViewById(R.id.btn_confirmAndPay).performClick();
+        Shop.waitFor("the success dialog", () -> showsSuccess(host));
+        assertEquals(0, cartRows());
+        waitForPendingOrder(id, "Canjeero Mix 5kg");
+    }
+
+    @Test
+    public void orderGoesThroughWhenTheUserStepsBackBeforeTheReply() {
+        String id = AccountTest.signUpAtServer("back");
+        putInCart("3", "Rice Cooker", "24.0");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Utility.setUserID(id, host);
+        ViewPager pager = toConfirmStep(host);
+        host.findViewById(R.id.btn_confirmAndPay).performClick();
+        pager.setCurrentItem(0);
+        Shop.waitFor("the success dialog", () -> showsSuccess(host));
+        assertEquals(0, cartRows());
+        waitForPendingOrder(id, "Rice Cooker");
+    }
+
+    @Test
+    public void restoredPagerStillMovesThroughTheSteps() {
+        putInCart("3", "Rice Cooker", "24.0");
+        int id = View.generateViewId();
+        ActivityController<AppCompatActivity> first = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        showPager(first.get(), id);
+        Shop.pass(100);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+
+        ActivityController<AppCompatActivity> again = Robolectric.buildActivity(AppCompatActivity.class).create(saved);
+        AppCompatActivity host = again.get();
+        ViewPager pager = showPager(host, id);
+        again.start().restoreInstanceState(saved).postCreate(saved).resume().visible();
+        Shop.pass(100);
+        ((TextView) host.findViewById(R.id.ed_fulname)).setText("Faadumo Ali");
+        ((TextView) host.findViewById(R.id.ed_phone)).setText("615333444");
+        host.findViewById(R.id.btn_goto_payment).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        Shop.pass(100);
+        host.findViewById(R.id.btn_goto_confirm).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void swipingPastTheFirstStepShowsTheConfirmStep() {
+        putInCart("3", "Rice Cooker", "24.0");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ViewPager pager = showPager(host, View.generateViewId());
+        Shop.pass(100);
+        pager.setCurrentItem(1);
+        Shop.pass(100);
+        assertEquals("$24.0", ((TextView) host.findViewById(R.id.tv_total_grand_amount)).getText().toString());
+    }
+
+    @Test
+    public void confirmStepShownAgainPostsEachLineOnce() throws InterruptedException {
+        String id = AccountTest.signUpAtServer("again");
+        putInCart("4", "Canjeero Mix 5kg", "8.50");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Utility.setUserID(id, host);
+        Utility.setDeliveryCost("0", host);
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, new Fr_ConfirmPayment()).commitNow();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        assertTrue(fm.popBackStackImmediate());
+        Shop.pass(1000);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        host.findViewById(R.id.btn_confirmAndPay).performClick();
+        Shop.waitFor("the success dialog", () -> showsSuccess(host));
+        waitForPendingOrder(id, "Canjeero Mix 5kg");
+        Thread.sleep(500);
+        String lines = Shop.post(Constants.payment_api + "consider=pendingPayment", "client_ID", id);
+        assertEquals(lines, 1, lines.split("Canjeero").length - 1);
     }
 }
