@@ -735,6 +735,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
                             showDialogPaymentSuccess();
                         } else {
                             confirm.setEnabled(true);
+                            confirm.setFocusable(true);
                             Toast.makeText(sActivity, "The order was not recorded, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -743,6 +744,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
             public void onErrorResponse(VolleyError error) {
                 // The order was not recorded: the cart is kept so that it can be confirmed again
                 confirm.setEnabled(true);
+                confirm.setFocusable(true);
                 Toast.makeText(sActivity, "OOPs! Something wrong check your internet connections", Toast.LENGTH_LONG).show();
             }
         }) {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +120,7 @@ public class ItemDescTest {
         } finally {
             Constants.userInfo_api = userInfo;
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(item.dialog, ShadowDialog.getLatestDialog());
         assertFalse(item.dialog.isShowing());
 
         item.plus.performClick();
