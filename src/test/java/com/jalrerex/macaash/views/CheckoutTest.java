@@ -189,10 +189,7 @@ public class CheckoutTest {
         Utility.setCountry("Kenya", host);
         Utility.generateRandomNumber(host);
         String reference = String.valueOf(Utility.getRandonNumber(host));
-        ViewPager pager = new ViewPager(host);
-        pager.setId(View.generateViewId());
-        host.setContentView(pager);
-        pager.setAdapter(new Ad_Payment(host.getSupportFragmentManager(), 3, pager));
+        ViewPager pager = showPager(host, View.generateViewId());
         Shop.pass(100);
 
         // The saved country stays selected and stored once the countries load
