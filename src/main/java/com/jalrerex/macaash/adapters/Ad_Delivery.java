@@ -61,7 +61,7 @@ public class Ad_Delivery extends RecyclerView.Adapter<Ad_Delivery.ViewHolder>{
                 row_index = i;
                 // setClickListener has to have been called before any tap, because mListener is
                 // used without a null check.
-                mListener.onCategoryListener(row_index);
+                mListener.onDeliveryListener(row_index);
                 notifyDataSetChanged();
             }
         });
@@ -126,14 +126,14 @@ public class Ad_Delivery extends RecyclerView.Adapter<Ad_Delivery.ViewHolder>{
             int step = v == rl_next ? 1 : v == rl_previous ? -1 : 0;
             row_index = Math.max(0, Math.min(getAdapterPosition() + step, list.size() - 1));
             manager.scrollToPosition(row_index);
-            mListener.onCategoryListener(row_index);
+            mListener.onDeliveryListener(row_index);
             notifyDataSetChanged();
         }
     }
 
     //Define Listener Interface
     public interface DeliveryListener{
-        void onCategoryListener(int position);
+        void onDeliveryListener(int position);
     }
     private DeliveryListener mListener;
 

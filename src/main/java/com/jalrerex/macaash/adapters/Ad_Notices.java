@@ -47,10 +47,9 @@ public class Ad_Notices extends RecyclerView.Adapter<Ad_Notices.ViewHolder> {
         final Announcements current = announcementsList.get(position);
 
         holder.tv_announceTitle.setText(current.getTitle());
-        // The view named for a date shows the message, and the one named for status shows the send
-        // date; the layout ids decide where each lands.
-        holder.tv_annDate.setText(current.getMessage());
-        holder.tv_status.setText(current.getDateSent());
+        // The layout ids tv_inbox_time and tv_notice_count hold the message and the send date.
+        holder.tv_message.setText(current.getMessage());
+        holder.tv_date.setText(current.getDateSent());
 
         holder.ln.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,15 +68,15 @@ public class Ad_Notices extends RecyclerView.Adapter<Ad_Notices.ViewHolder> {
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_announceTitle, tv_annDate, tv_status;
+        TextView tv_announceTitle, tv_message, tv_date;
         LinearLayout ln;
 
         public ViewHolder(View view) {
             super(view);
             ln = view.findViewById(R.id.notice_holder);
             tv_announceTitle = view.findViewById(R.id.tv_notice_title);
-            tv_annDate = view.findViewById(R.id.tv_inbox_time);
-            tv_status = view.findViewById(R.id.tv_notice_count);
+            tv_message = view.findViewById(R.id.tv_inbox_time);
+            tv_date = view.findViewById(R.id.tv_notice_count);
         }
     }
 

@@ -400,7 +400,7 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
     }
 
     @Override
-    public void onCategoryListener(int position) {
+    public void onDeliveryListener(int position) {
         // position must be a valid index into list, which is the same list the adapter shows.
         Delivery delivery = list.get(position);
         deliveryName = delivery.getName();

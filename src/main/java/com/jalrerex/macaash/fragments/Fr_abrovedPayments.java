@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Fr_abrovedPayments extends Fragment {
     View view;
     Activity sActivity;
-    RecyclerView rc_pendingPayment;
+    RecyclerView rc_approvedPayments;
     Ad_UserPayment adapter;
     ArrayList<I_userPayments> pendingList = new ArrayList<>();
     LinearLayoutManager manager;
@@ -64,12 +64,12 @@ public class Fr_abrovedPayments extends Fragment {
 
     private void findView() {
         tv_noData = view.findViewById(R.id.empty_pending);
-        rc_pendingPayment = view.findViewById(R.id.pending_payments_list);
-        rc_pendingPayment.addItemDecoration(new DividerItemDecoration(sActivity, DividerItemDecoration.VERTICAL));
+        rc_approvedPayments = view.findViewById(R.id.pending_payments_list);
+        rc_approvedPayments.addItemDecoration(new DividerItemDecoration(sActivity, DividerItemDecoration.VERTICAL));
         manager = new LinearLayoutManager(sActivity, RecyclerView.VERTICAL, false);
         adapter = new Ad_UserPayment(sActivity, pendingList);
-        rc_pendingPayment.setLayoutManager(manager);
-        rc_pendingPayment.setAdapter(adapter);
+        rc_approvedPayments.setLayoutManager(manager);
+        rc_approvedPayments.setAdapter(adapter);
 
     }
 
@@ -85,7 +85,7 @@ public class Fr_abrovedPayments extends Fragment {
                 // Any other body is parsed as JSON with a "result" array.
                 if (response.equalsIgnoreCase("No abroved payment in the list")) {
                     tv_noData.setVisibility(View.VISIBLE);
-                    rc_pendingPayment.setVisibility(View.GONE);
+                    rc_approvedPayments.setVisibility(View.GONE);
                 } else {
                     try {
                         // Clearing first means a parse failure part-way leaves only the rows
@@ -106,13 +106,13 @@ public class Fr_abrovedPayments extends Fragment {
                             // becomes "07/03/21". A date without two dashes would throw
                             // ArrayIndexOutOfBoundsException, which the JSON catch does not
                             // handle.
-                            String d[] = date.split(" ")[0].split("-");
+                            String[] datearray = date.split(" ")[0].split("-");
 
-                            String year = d[0];
-                            String month = d[1];
-                            String day = d[2];
-                            String y = year.substring(2, 4);
-                            date = day + "/" + month + "/" + y;
+                            String year = datearray[0];
+                            String month = datearray[1];
+                            String day = datearray[2];
+                            year = year.substring(2, 4);
+                            date = day + "/" + month + "/" + year;
                             pendingInfo.setSSummaryID(SSID);
                             pendingInfo.setSDetailsID(SDID);
                             pendingInfo.setActionDate(date);

@@ -97,10 +97,10 @@ public class ItemDescActivity extends MainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout es = (FrameLayout) findViewById(R.id.fragment_container);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
         // Inflates into the base layout's container, so this must run before findView looks up the
         // product views.
-        getLayoutInflater().inflate(R.layout.product_details, es);
+        getLayoutInflater().inflate(R.layout.product_details, frameLayout);
         sActivity = ItemDescActivity.this;
         // Hides the base activity's data layout so only the inflated product details show in the
         // container.

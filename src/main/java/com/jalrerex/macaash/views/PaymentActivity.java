@@ -485,9 +485,9 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
     }
 
     @Override
-    public void onPaymentListener(String paymentMethodID) {
-        Log.d("paymentMethodID", String.valueOf(paymentMethodID));
-        Utility.setPaymentMethodName(this, String.valueOf(paymentMethodID));
+    public void onPaymentListener(String paymentMethodName) {
+        Log.d("paymentMethodID", paymentMethodName);
+        Utility.setPaymentMethodName(this, paymentMethodName);
     }
 
     @Override
@@ -885,9 +885,9 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
     }
 
     @Override
-    public void onCategoryListener(int id) {
+    public void onDeliveryListener(int position) {
 
-        Delivery delivery = deliveryList.get(id);
+        Delivery delivery = deliveryList.get(position);
         deliveryName = delivery.getName();
         deliveryAddress = delivery.getLocation();
         deliveryCost = delivery.getPrice();
