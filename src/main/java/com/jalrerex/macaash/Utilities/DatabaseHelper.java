@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // insert reports a constraint failure by returning -1 rather than throwing, so the
             // result is checked here and the catch is only a fallback.
-            Long result = db.insert("tbl_cart", null, contentValues);
+            Long result = db.insert(TBL_CART, null, contentValues);
             if (result == -1) {
                 res = false;
                 //DB close
@@ -112,7 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(WISH_08,wish_image_url);
         contentValues.put(WISH_09,wish_item_desc);
 
-        Long result = db.insert("tbl_wish",null,contentValues);
+        Long result = db.insert(TBL_WISH,null,contentValues);
         if(result == -1){
             //DB close
             db.close();

@@ -67,14 +67,14 @@ public class Ad_PaymentMethod extends RecyclerView.Adapter<Ad_PaymentMethod.View
         // stale highlight.
         if (row_index == position) {
             // Below API 16 only setBackgroundDrawable exists; setBackground was added in 16.
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.dr_selected));
             } else {
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.dr_selected));
             }
         } else {
 
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context ,R.drawable.st_round_5));
             } else {
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.st_round_5));
@@ -92,14 +92,14 @@ public class Ad_PaymentMethod extends RecyclerView.Adapter<Ad_PaymentMethod.View
 
         // Sets the same background a second time; the outcome matches the earlier block.
         if (row_index == position) {
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context,R.drawable.dr_selected));
             } else {
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.dr_selected));
             }
         } else {
 
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat
                         .getDrawable(context, R.drawable.st_round_5));
             } else {
@@ -117,14 +117,14 @@ public class Ad_PaymentMethod extends RecyclerView.Adapter<Ad_PaymentMethod.View
             }
         });
         if (row_index == position) {
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context ,R.drawable.dr_selected));
             } else {
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.dr_selected));
             }
         } else {
 
-            if (sdk < 16) {
+            if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 holder.linearLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.st_round_5));
             } else {
                 holder.linearLayout.setBackground(ContextCompat.getDrawable(context,R.drawable.st_round_5));

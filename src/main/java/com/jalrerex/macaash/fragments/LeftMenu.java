@@ -432,7 +432,7 @@ public class LeftMenu extends Fragment implements View.OnClickListener {
             ln_payment.setBackgroundResource(R.color.colorWhite);
 
             tv_home.setTextColor(Color.WHITE);
-            home_icon.setColorFilter((Color.argb(255,255, 255, 255)));
+            home_icon.setColorFilter(Color.argb(255,255, 255, 255));
             ln_home.setBackgroundResource(R.color.colorPrimary);
 
             tv_categories.setTextColor(Color.BLACK);

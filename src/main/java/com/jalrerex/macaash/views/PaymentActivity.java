@@ -649,7 +649,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
     private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(sActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_REQUEST_CODE);
             }
         } else {
@@ -1035,7 +1035,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
     }
 
@@ -1063,7 +1063,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
 
         Utility.setDiscountValue("0", sActivity);
@@ -1080,7 +1080,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
 
         Utility.setDiscountValue("0", sActivity);
@@ -1113,7 +1113,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
 
         Utility.setDiscountValue("0", sActivity);
@@ -1130,7 +1130,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
 
         Utility.setDiscountValue("0", sActivity);
@@ -1163,7 +1163,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
 
         ussd = ussd_code + encodedHash;
 
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + ussd));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ussd));
         startActivity(intent);
 
         Utility.setDiscountValue("0", sActivity);
