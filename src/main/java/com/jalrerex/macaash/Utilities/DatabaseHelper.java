@@ -79,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // insert reports a constraint failure by returning -1 rather than throwing, so the
             // result is checked here and the catch is only a fallback.
-            Long result = db.insert(TBL_CART, null, contentValues);
+            long result = db.insert(TBL_CART, null, contentValues);
             if (result == -1) {
                 res = false;
                 //DB close
@@ -112,7 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(WISH_08,wish_image_url);
         contentValues.put(WISH_09,wish_item_desc);
 
-        Long result = db.insert(TBL_WISH,null,contentValues);
+        long result = db.insert(TBL_WISH,null,contentValues);
         if(result == -1){
             //DB close
             db.close();
@@ -128,23 +128,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //Retrieve Cart Items
     public Cursor getCartData(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res;
-        res = db.rawQuery("SELECT * FROM " + TBL_CART,null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + TBL_CART,null);
     }
     //Retrive Wish Items
     public Cursor getWishData(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res;
-        res = db.rawQuery("SELECT * FROM " + TBL_WISH,null);
-        return res;
+        return db.rawQuery("SELECT * FROM " + TBL_WISH,null);
     }
     // Get cart item count
     public Cursor getCartCount(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res;
-        res = db.rawQuery("SELECT COUNT(ID) FROM "+ TBL_CART,null);
-        return res;
+        return db.rawQuery("SELECT COUNT(ID) FROM "+ TBL_CART,null);
     }
     //Update Cart Item
     public boolean updateCartData( String id,String price,String qty){
@@ -161,17 +155,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Integer deleteCartData(String id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        int res = db.delete(TBL_CART, "ITEMID = ? ", new String[]{id});
-        return res;
+        return db.delete(TBL_CART, "ITEMID = ? ", new String[]{id});
     }
 
     //Remove Wish Item
     public Integer deleteWishData(String id){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        int res = db.delete(TBL_WISH, "W_ITEMID = ? ", new String[]{id});
-
-        return res;
+        return db.delete(TBL_WISH, "W_ITEMID = ? ", new String[]{id});
     }
     //Get Cart Item Qty
     public Integer getItemQty(String id){

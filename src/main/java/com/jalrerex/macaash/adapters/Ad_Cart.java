@@ -207,7 +207,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
 
         public ViewHolder(View view){
             super(view);
-            tv_qty_minus = (TextView)view.findViewById(R.id.tv_minus_qty);
+            tv_qty_minus = view.findViewById(R.id.tv_minus_qty);
             tv_qty_plus = view.findViewById(R.id.tv_plus_qty);
             tv_itemName  = view.findViewById(R.id.tv_item_name);
             tv_price = view.findViewById(R.id.tv_item_price);
@@ -296,7 +296,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
             // Nothing happens at 9, so 9 is the largest quantity reachable with this button.
             qty = qty + 1;
             // Change Price
-            float Price = (Float.valueOf(price) * qty);
+            float Price = price * qty;
             // SETUP dbConnection
             myDb = new DatabaseHelper(context);
 
@@ -321,7 +321,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
 
         }else {
             qty = qty - 1;
-            float Price = (Float.valueOf(price) * qty);
+            float Price = price * qty;
             //Update
             myDb = new DatabaseHelper(context);
 
@@ -346,8 +346,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
 
         Cursor res = myDb.getCartCount();
         while(res.moveToNext()){
-            String count1 = res.getString(0);
-            count = Integer.parseInt(count1);
+            count = Integer.parseInt(res.getString(0));
 
         }
         res.close();

@@ -36,12 +36,10 @@ public class Ad_Payment extends FragmentStatePagerAdapter {
                 fragment = new Fr_PersonalInfo(viewPager);
                 break;
             case 1:
-                Fr_payment_info tab1 = new Fr_payment_info(viewPager);
-                fragment = tab1;
+                fragment = new Fr_payment_info(viewPager);
                 break;
             case 2:
-                Fr_ConfirmPayment tab2 = new Fr_ConfirmPayment();
-                fragment = tab2;
+                fragment = new Fr_ConfirmPayment();
                 break;
         }
         return fragment;

@@ -109,7 +109,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
@@ -152,7 +152,6 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 return filterResults;
             }
         };
-        return filter;
     }
 
     public void setSearchListener(searchAdapterListener mListener) {

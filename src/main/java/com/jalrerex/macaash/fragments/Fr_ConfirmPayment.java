@@ -57,7 +57,6 @@ public class Fr_ConfirmPayment extends Fragment {
     View view;
     Activity sActivity;
 
-    Utility helper;
     DatabaseHelper myDb;
 
     String cust_Name, cust_address, cust_phone, cust_city, cust_district, placeToDelivery, deliveryCost;
@@ -256,13 +255,13 @@ public class Fr_ConfirmPayment extends Fragment {
     }
 
     private void getShippingInfo() {
-        cust_Name = helper.getName(sActivity);
-        cust_address = helper.getLocation(sActivity);
-        cust_phone = helper.getTell(sActivity);
-        cust_city = helper.getCity(sActivity);
-        cust_district = helper.getDistrict(sActivity);
-        placeToDelivery = helper.getPlaceToDelivery(sActivity);
-        deliveryCost = helper.getDeliveryCost(sActivity);
+        cust_Name = Utility.getName(sActivity);
+        cust_address = Utility.getLocation(sActivity);
+        cust_phone = Utility.getTell(sActivity);
+        cust_city = Utility.getCity(sActivity);
+        cust_district = Utility.getDistrict(sActivity);
+        placeToDelivery = Utility.getPlaceToDelivery(sActivity);
+        deliveryCost = Utility.getDeliveryCost(sActivity);
 
         deliveryAmount = TextUtils.isEmpty(deliveryCost) ? 0.0 : Double.valueOf(deliveryCost);
 
@@ -418,7 +417,7 @@ public class Fr_ConfirmPayment extends Fragment {
 
     private void dialUSSD() {
         AccNo = sActivity.getResources().getString(R.string.AccNo);
-        String ussd_code = "*799*" + this.AccNo + "*" + String.valueOf(this.grantTotal);
+        String ussd_code = "*799*" + this.AccNo + "*" + this.grantTotal;
         String encodedHash = Uri.encode("#");
         String ussd = ussd_code + encodedHash;
 
@@ -448,9 +447,7 @@ public class Fr_ConfirmPayment extends Fragment {
     }
 
     private boolean checkAutoPay() {
-        boolean hasAuto = false;
-        hasAuto = sActivity.getResources().getBoolean(R.bool.has_auto_pay);
-        return hasAuto;
+        return sActivity.getResources().getBoolean(R.bool.has_auto_pay);
     }
 
 }

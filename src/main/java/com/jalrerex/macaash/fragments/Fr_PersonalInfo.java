@@ -56,7 +56,6 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
     Spinner sp_country;
     Activity sActivity;
     String st_name, st_address, st_phone, st_distreict, st_city;
-    Utility helper;
     ArrayList<String> cities = new ArrayList<>();
     ArrayList<String> countries = new ArrayList<>();
     String deliveryCost, deliveryAddress, deliveryName;
@@ -136,7 +135,7 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
                 // Every selection, including the one the spinner fires when an adapter is first
                 // set or filled, writes the country to storage, so the saved country is selected
                 // before either.
-                helper.setCountry(selectedCountry, sActivity);
+                Utility.setCountry(selectedCountry, sActivity);
 
             }
 
@@ -171,14 +170,14 @@ public class Fr_PersonalInfo extends Fragment implements Ad_Delivery.DeliveryLis
                     Log.d("validations", "Delivery address " + deliveryAddress + " deliveryCost " + deliveryCost + " deliveryName " + deliveryName + " name " + st_name + " phone " + st_phone + " address " + st_address);
                     Toast.makeText(sActivity, "Please entry all required field", Toast.LENGTH_LONG).show();
                 } else {
-                    helper.setName(st_name, sActivity);
-                    helper.setTell(st_phone, sActivity);
-                    helper.setLocation(st_address, sActivity);
-                    helper.setCity(st_city, sActivity);
-                    helper.setDistrict(st_distreict, sActivity);
-                    helper.setDeliveryCompany(deliveryName, sActivity);
-                    helper.setDeliveryCost(deliveryCost, sActivity);
-                    helper.setPlaceToDelivery(deliveryAddress, sActivity);
+                    Utility.setName(st_name, sActivity);
+                    Utility.setTell(st_phone, sActivity);
+                    Utility.setLocation(st_address, sActivity);
+                    Utility.setCity(st_city, sActivity);
+                    Utility.setDistrict(st_distreict, sActivity);
+                    Utility.setDeliveryCompany(deliveryName, sActivity);
+                    Utility.setDeliveryCost(deliveryCost, sActivity);
+                    Utility.setPlaceToDelivery(deliveryAddress, sActivity);
                     // Page 1 of the pager is the next step, which the button id names as payment.
                     viewPager.setCurrentItem(1);
                 }

@@ -564,8 +564,7 @@ public class ItemDescActivity extends MainActivity {
 
                 HashMap<String, String> MyData = new HashMap<String, String>();
 
-                String userID;
-                userID = Utility.getUserID(sActivity);
+                String userID = Utility.getUserID(sActivity);
                 // Rating, item and user are sent only when at least one star is set and a user ID
                 // is stored; otherwise the POST goes out with an empty body.
                 if (numOfStars > 0 && !TextUtils.isEmpty(userID)) {

@@ -641,9 +641,7 @@ public class PaymentActivity extends MainActivity implements Ad_PaymentMethod.Pa
     }
 
     private boolean checkAutoPay() {
-        boolean hasAutoCall = getResources().getBoolean(R.bool.has_auto_pay);
-
-        return hasAutoCall;
+        return getResources().getBoolean(R.bool.has_auto_pay);
     }
 
     private void checkPermissions() {

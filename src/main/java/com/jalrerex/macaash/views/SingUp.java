@@ -99,9 +99,7 @@ public class SingUp extends AppCompatActivity implements View.OnClickListener{
 
             RequestQueue  requestQueue = Volley.newRequestQueue(sActivity);
 
-            StringRequest stringRequest;
-
-                stringRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api+"consider=signUp",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api+"consider=signUp",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

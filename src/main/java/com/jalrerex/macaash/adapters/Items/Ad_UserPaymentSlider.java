@@ -34,9 +34,7 @@ public class Ad_UserPaymentSlider extends FragmentStatePagerAdapter {
                 break;
 
             case 1:
-                Fr_abrovedPayments tab1 = new Fr_abrovedPayments();
-
-                fragment = tab1;
+                fragment = new Fr_abrovedPayments();
                 break;
 
 
