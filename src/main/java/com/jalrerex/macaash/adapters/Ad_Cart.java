@@ -225,7 +225,7 @@ public class Ad_Cart extends RecyclerView.Adapter<Ad_Cart.ViewHolder> {
      * Quantity is accepted only when it is not empty, not "0" and has no dot; the line total is
      * quantity times price, e.g. 3 × 5 = 15.
      */
-    private void removeFromCart(String qty, final String id, final String price,final Activity activity){
+    private void showUpdateQtyDialog(String qty, final String id, final String price,final Activity activity){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.custome_qty_update, null);

@@ -288,8 +288,8 @@ protected void onStart() {
      */
     public void checkUserOnline(final Activity sActivity) {
 
-        RequestQueue sliderQueue = Volley.newRequestQueue(sActivity);
-        StringRequest sliderRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api+"consider=isUsreExists",
+        RequestQueue userQueue = Volley.newRequestQueue(sActivity);
+        StringRequest userRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api+"consider=isUsreExists",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -320,7 +320,7 @@ protected void onStart() {
             }
         };
         //Adding request to the queue
-        sliderQueue.add(sliderRequest);
+        userQueue.add(userRequest);
         // Runs before the reply arrives, so it logs the value held before this request.
         Log.e("booleanUser", String.valueOf(isUserExists));
     }

@@ -628,8 +628,8 @@ public class ItemDescActivity extends MainActivity {
     }
 
     public void checkUserOnline(final Activity sActivity) {
-        RequestQueue sliderQueue = Volley.newRequestQueue(sActivity);
-        StringRequest sliderRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api + "consider=isUsreExists", new Response.Listener<String>() {
+        RequestQueue userQueue = Volley.newRequestQueue(sActivity);
+        StringRequest userRequest = new StringRequest(Request.Method.POST, Constants.userInfo_api + "consider=isUsreExists", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -665,6 +665,6 @@ public class ItemDescActivity extends MainActivity {
                 return MyData;
             }
         };
-        sliderQueue.add(sliderRequest);
+        userQueue.add(userRequest);
     }
 }
